@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import video.dewabet.dewabetasia.Config;
 import video.dewabet.dewabetasia.R;
 import video.dewabet.dewabetasia.activities.MainActivity;
 import video.dewabet.dewabetasia.adapters.RandomCardAdapter;
@@ -899,6 +900,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(FacebookSdk.getApplicationContext(), scopes);
             credential.setSelectedAccount(params[0]);
             youtube = new YouTube.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(Config.youtubeRootUrl())
                     .setApplicationName("ExampleVideo Video").build();
 
 
@@ -934,6 +936,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(FacebookSdk.getApplicationContext(), scopes);
             credential.setSelectedAccount(params[0]);
             youtube = new YouTube.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(Config.youtubeRootUrl())
                     .setApplicationName("ExampleVideo Video").build();
 
             CommentThread commentThread = new CommentThread();
@@ -986,6 +989,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(FacebookSdk.getApplicationContext(), scopes);
             credential.setSelectedAccount(params[0]);
             youtube = new YouTube.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(Config.youtubeRootUrl())
                     .setApplicationName("ExampleVideo Video").build();
 
 
