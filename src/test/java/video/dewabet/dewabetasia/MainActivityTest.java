@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.Menu;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -16,12 +13,11 @@ import java.util.List;
 
 import video.dewabet.dewabetasia.activities.MainActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsAndOffersEveryScreen() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start();
         Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {

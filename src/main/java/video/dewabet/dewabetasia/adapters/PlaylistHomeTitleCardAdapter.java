@@ -39,8 +39,6 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
 	private final PlaylistHomeRecyclerViewFragment.LastItemReachedListener mListener;
 
 	private final PlaylistTitle mPlaylistVideos;
-	private Playlist mPlaylist;
-	private PlaylistHomeCardAdapter mPlaylistCardAdapter;
 	int num = 1;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private Pair<String, List<Video>> results;
@@ -185,39 +183,38 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
     /*
      * Create a new Playlist instance and get the first page of its videos with a GetPlaylistAsyncTask.
      */
-			mPlaylist = new Playlist(mPlaylistVideos.get(position));
-			// The callbacks read the mPlaylist and mPlaylistCardAdapter fields when they fire,
-			// which hold the values from the most recent bind.
-			new GetPlaylistAsyncTask(mYouTubeDataApi) {
-				@Override
-				public void onPostExecute(Pair<String, List<Video>> result) {
-					handleGetPlaylistResult(mPlaylist, result, holder);
-				}
-			}.execute(title, mPlaylist.getNextPageToken());
+			final Playlist playlist = new Playlist(mPlaylistVideos.get(position));
 
     /*
      * Create a new PlaylistHomeCardAdapter that loads the next page when its last item is reached.
      */
 
-			mPlaylistCardAdapter = new PlaylistHomeCardAdapter(mPlaylistVideos.size(), mPlaylist, new LastItemReachedListener() {
+			final PlaylistHomeCardAdapter cardAdapter = new PlaylistHomeCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
 				@Override
 				public void onLastItem(int position, String nextPageToken) {
 
 					new GetPlaylistAsyncTask(mYouTubeDataApi) {
 						@Override
 						public void onPostExecute(Pair<String, List<Video>> result) {
-							handleGetPlaylistResult(mPlaylist, result, holder);
+							// Only the card adapter attached to this card binds its last item.
+							handleGetPlaylistResult(playlist, (PlaylistHomeCardAdapter) holder.mRecyclerView.getAdapter(), result, holder);
 						}
-					}.execute(title, mPlaylist.getNextPageToken());
+					}.execute(title, playlist.getNextPageToken());
 				}
 			});
+			new GetPlaylistAsyncTask(mYouTubeDataApi) {
+				@Override
+				public void onPostExecute(Pair<String, List<Video>> result) {
+					handleGetPlaylistResult(playlist, cardAdapter, result, holder);
+				}
+			}.execute(title, playlist.getNextPageToken());
 		}
 	}
 
 	/*
 	 * Replaces the playlist's items with those received from a GetPlaylistAsyncTask, and attaches the adapter.
 	 */
-	private void handleGetPlaylistResult(Playlist playlistVideos, Pair<String, List<Video>> result, ViewHolder holder) {
+	private void handleGetPlaylistResult(Playlist playlistVideos, PlaylistHomeCardAdapter cardAdapter, Pair<String, List<Video>> result, ViewHolder holder) {
 		// A null result leaves the playlist as it was and attaches no adapter.
 		if (result != null) {
 			playlistVideos.setNextPageToken(result.first);
@@ -233,8 +230,8 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
 
 			// With exactly one video, no adapter is attached, and the nested list stays empty.
 			if (positionStart != 1) {
-				mPlaylistCardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
-				holder.mRecyclerView.setAdapter(mPlaylistCardAdapter);
+				cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+				holder.mRecyclerView.setAdapter(cardAdapter);
 
 				System.out.println("mPlaylist " + String.valueOf(result.second));
 				System.out.println("mPlaylist " + result.second.size());

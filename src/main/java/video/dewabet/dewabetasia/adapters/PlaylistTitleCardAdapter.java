@@ -50,7 +50,6 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
         mListener = listener;
     }
 
-        private Playlist mPlaylist;
 
 
     /**
@@ -68,7 +67,6 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
         int num=1;
         private RecyclerView.LayoutManager mLayoutManager;
         private Pair<String, List<Video>> results;
-        private PlaylistCardAdapter mPlaylistCardAdapter;
         private Handler handler = new Handler();
 
     /**
@@ -137,32 +135,30 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
                 mLayoutManager = new LinearLayoutManager(holder.mContext);
             }
             holder.mRecyclerView.setLayoutManager(mLayoutManager);
-            // mPlaylist is replaced on every bind. The callbacks below read the field when they
-            // run, so they use the Playlist from the latest bind.
-            mPlaylist = new Playlist(mPlaylistVideos.get(position));
-            // onPostExecute runs on the main thread after this bind returns, so
-            // mPlaylistCardAdapter is already assigned when the result is handled.
-            new GetPlaylistAsyncTask(mYouTubeDataApi) {
-                @Override
-                public void onPostExecute(Pair<String, List<Video>> listPair) {
-                    handleGetPlaylistResult(mPlaylist, listPair, holder, title);
-                }
-            }.execute(title,mPlaylist.getNextPageToken());
-            mPlaylistCardAdapter = new PlaylistCardAdapter(mPlaylistVideos.size(), mPlaylist, new LastItemReachedListener() {
+            // Each bind has its own Playlist and card adapter, which its callbacks fill.
+            final Playlist playlist = new Playlist(mPlaylistVideos.get(position));
+            final PlaylistCardAdapter cardAdapter = new PlaylistCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
                 @Override
                 public void onLastItem(int pos, String nextPageToken) {
                     // The token passed in is not used. The request takes its page token from
-                    // mPlaylist.
+                    // playlist.
                     new GetPlaylistAsyncTask(mYouTubeDataApi) {
                         @Override
                         public void onPostExecute(Pair<String, List<Video>> listPair) {
-                            handleGetPlaylistResult(mPlaylist, listPair,holder,title);
+                            // Only the card adapter attached to this card binds its last item.
+                            handleGetPlaylistResult(playlist, (PlaylistCardAdapter) holder.mRecyclerView.getAdapter(), listPair,holder,title);
                         }
-                    }.execute(title,mPlaylist.getNextPageToken());
+                    }.execute(title,playlist.getNextPageToken());
 
 
                 }
             });
+            new GetPlaylistAsyncTask(mYouTubeDataApi) {
+                @Override
+                public void onPostExecute(Pair<String, List<Video>> listPair) {
+                    handleGetPlaylistResult(playlist, cardAdapter, listPair, holder, title);
+                }
+            }.execute(title,playlist.getNextPageToken());
         }
         }
         /**
@@ -172,7 +168,7 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
     /**
      * A null result leaves the playlist and the nested list unchanged.
      */
-    private void handleGetPlaylistResult(Playlist playlistVideos, Pair<String, List<Video>> result, ViewHolder holder,String title) {
+    private void handleGetPlaylistResult(Playlist playlistVideos, PlaylistCardAdapter cardAdapter, Pair<String, List<Video>> result, ViewHolder holder,String title) {
         if (result != null) {
             playlistVideos.setNextPageToken(result.first);
             // The stored videos are replaced by the new page, not appended to.
@@ -180,14 +176,14 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
             playlistVideos.addAll(result.second);
             // This is taken after addAll, so for a page of 10 videos it is 10.
             int positionStart = playlistVideos.size();
-            System.out.println("mPlaylist1 " + String.valueOf(mPlaylistCardAdapter.getItemCount()));
+            System.out.println("mPlaylist1 " + String.valueOf(cardAdapter.getItemCount()));
             // When the card adapter reports exactly one item, the nested list is not given the
             // adapter here.
-            if (mPlaylistCardAdapter.getItemCount()!=1) {
+            if (cardAdapter.getItemCount()!=1) {
 
-                mPlaylistCardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+                cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
 
-                holder.mRecyclerView.setAdapter(mPlaylistCardAdapter);
+                holder.mRecyclerView.setAdapter(cardAdapter);
                 // Tells the nested RecyclerView that content changes do not alter its own size.
                 holder.mRecyclerView.setHasFixedSize(true);
 

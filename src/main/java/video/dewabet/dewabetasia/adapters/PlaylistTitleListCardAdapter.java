@@ -51,7 +51,6 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
         mListener = listener;
     }
 
-        private Playlist mPlaylist;
 
 
     /**
@@ -69,7 +68,6 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
         int num=1;
         private RecyclerView.LayoutManager mLayoutManager;
         private Pair<String, List<Video>> results;
-        private PlaylistListCardAdapter mPlaylistCardAdapter;
         private Handler handler = new Handler();
 
     /**
@@ -138,31 +136,29 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
                 mLayoutManager = new LinearLayoutManager(holder.mContext);
             }
             holder.mRecyclerView.setLayoutManager(mLayoutManager);
-            // Each bind replaces mPlaylist, and the callbacks read the field when they run, so
-            // they act on the latest bind's Playlist.
-            mPlaylist = new Playlist(mPlaylistVideos.get(position));
-            // onPostExecute runs on the main thread after this method returns, so
-            // mPlaylistCardAdapter is set before the result handler reads it.
-            new GetPlaylistAsyncTask(mYouTubeDataApi) {
-                @Override
-                public void onPostExecute(Pair<String, List<Video>> listPair) {
-                    handleGetPlaylistResult(mPlaylist, listPair, holder, title);
-                }
-            }.execute(title,mPlaylist.getNextPageToken());
-            mPlaylistCardAdapter = new PlaylistListCardAdapter(mPlaylistVideos.size(), mPlaylist, new LastItemReachedListener() {
+            // Each bind has its own Playlist and card adapter, which its callbacks fill.
+            final Playlist playlist = new Playlist(mPlaylistVideos.get(position));
+            final PlaylistListCardAdapter cardAdapter = new PlaylistListCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
                 @Override
                 public void onLastItem(int pos, String nextPageToken) {
-                    // The page token comes from mPlaylist, not from the nextPageToken argument.
+                    // The page token comes from playlist, not from the nextPageToken argument.
                     new GetPlaylistAsyncTask(mYouTubeDataApi) {
                         @Override
                         public void onPostExecute(Pair<String, List<Video>> listPair) {
-                            handleGetPlaylistResult(mPlaylist, listPair,holder,title);
+                            // Only the card adapter attached to this card binds its last item.
+                            handleGetPlaylistResult(playlist, (PlaylistListCardAdapter) holder.mRecyclerView.getAdapter(), listPair,holder,title);
                         }
-                    }.execute(title,mPlaylist.getNextPageToken());
+                    }.execute(title,playlist.getNextPageToken());
 
 
                 }
             });
+            new GetPlaylistAsyncTask(mYouTubeDataApi) {
+                @Override
+                public void onPostExecute(Pair<String, List<Video>> listPair) {
+                    handleGetPlaylistResult(playlist, cardAdapter, listPair, holder, title);
+                }
+            }.execute(title,playlist.getNextPageToken());
         }
         }
         /**
@@ -172,7 +168,7 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
     /**
      * A null result changes nothing.
      */
-    private void handleGetPlaylistResult(Playlist playlistVideos, Pair<String, List<Video>> result, ViewHolder holder, String title) {
+    private void handleGetPlaylistResult(Playlist playlistVideos, PlaylistListCardAdapter cardAdapter, Pair<String, List<Video>> result, ViewHolder holder, String title) {
         if (result != null) {
             playlistVideos.setNextPageToken(result.first);
             // The playlist's videos are replaced by the new page.
@@ -180,13 +176,13 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
             playlistVideos.addAll(result.second);
             // Read after addAll, so it equals the new size, for example 10 for a 10-video page.
             int positionStart = playlistVideos.size();
-            System.out.println("mPlaylist1 " + String.valueOf(mPlaylistCardAdapter.getItemCount()));
+            System.out.println("mPlaylist1 " + String.valueOf(cardAdapter.getItemCount()));
             // A card adapter reporting exactly one item is not attached here.
-            if (mPlaylistCardAdapter.getItemCount()!=1) {
+            if (cardAdapter.getItemCount()!=1) {
 
-                mPlaylistCardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+                cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
 
-                holder.mRecyclerView.setAdapter(mPlaylistCardAdapter);
+                holder.mRecyclerView.setAdapter(cardAdapter);
                 // Declares that the nested list's size does not depend on its contents.
                 holder.mRecyclerView.setHasFixedSize(true);
 

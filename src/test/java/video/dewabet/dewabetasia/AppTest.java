@@ -1,0 +1,89 @@
+package video.dewabet.dewabetasia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+import video.dewabet.dewabetasia.activities.MainActivity;
+
+/**
+ * Runs the app in Robolectric against the stand-in server, started on a free port for each test
+ * class, with both settings pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = ApiServer.start(0, Paths.get("stubs/channel.json"));
+        System.setProperty("youtube.rootUrl", server.url());
+        System.setProperty("catalogue.url", server.catalogueUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    protected static MainActivity start() {
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Runs the main looper, its clock and the app's background work until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the shown TextViews with this id under root, in layout order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        for (View view : views(root, id)) {
+            found.add(((TextView) view).getText().toString());
+        }
+        return found;
+    }
+
+    /** The shown views with this id under root, in layout order. */
+    protected static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
