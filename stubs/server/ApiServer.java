@@ -123,7 +123,7 @@ public final class ApiServer {
         String q = query.containsKey("q") ? query.get("q").toLowerCase() : "";
         List<JsonObject> found = new ArrayList<>();
         if (data.get("channelId").getAsString().equals(query.get("channelId"))) {
-            for (JsonObject video : videoList()) {
+            for (JsonObject video : published()) {
                 if (text(video, "title").toLowerCase().contains(q) || text(video, "description").toLowerCase().contains(q)) {
                     found.add(video);
                 }
@@ -178,7 +178,7 @@ public final class ApiServer {
     private JsonObject playlistItems(Map<String, String> query) {
         JsonElement category = data.getAsJsonObject("playlists").get(query.get("playlistId"));
         List<JsonObject> listed = new ArrayList<>();
-        for (JsonObject video : videoList()) {
+        for (JsonObject video : published()) {
             if (category != null && video.getAsJsonArray("categories").contains(category)) {
                 listed.add(video);
             }
@@ -311,6 +311,17 @@ public final class ApiServer {
         List<JsonObject> videos = new ArrayList<>();
         for (JsonElement video : data.getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
+        }
+        return videos;
+    }
+
+    /** The videos that search and playlists show: those the catalogue marks published. */
+    private List<JsonObject> published() {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject video : videoList()) {
+            if (text(video, "status").equals("published")) {
+                videos.add(video);
+            }
         }
         return videos;
     }

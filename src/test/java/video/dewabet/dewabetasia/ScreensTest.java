@@ -1,0 +1,116 @@
+package video.dewabet.dewabetasia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import video.dewabet.dewabetasia.activities.MainActivity;
+import video.dewabet.dewabetasia.fragments.PlaylistListRecyclerViewFragment;
+import video.dewabet.dewabetasia.fragments.PlaylistRecyclerViewFragment;
+
+@Config(qualifiers = "h3000dp")
+public class ScreensTest extends AppTest {
+
+    @Test
+    public void playlistsShowMoreListsACategorysPublishedVideosAndBackReturns() throws Exception {
+        MainActivity activity = openScreen(1);
+        showMore(activity, "Poker");
+        assertEquals(Arrays.asList("Final Table Replay", "Reading Tells"), fullList(activity, "Poker"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaylistRecyclerViewFragment);
+    }
+
+    @Test
+    public void listsShowMoreListsACategorysPublishedVideos() throws Exception {
+        MainActivity activity = openScreen(2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaylistListRecyclerViewFragment);
+        showMore(activity, "Entertainment");
+        assertEquals(Arrays.asList("Behind the Scenes", "Comedy Night"), fullList(activity, "Entertainment"));
+    }
+
+    @Test
+    public void topListsTheMostViewedFirst() throws Exception {
+        MainActivity activity = openScreen(3);
+        assertEquals(Arrays.asList("Derby Day Highlights", "Official channel trailer", "Inside a Macau Casino",
+                "Summer Beats 2019", "Final Table Replay", "Night Drive Mix", "Comedy Night", "Blackjack Strategy",
+                "Reading Tells", "Acoustic Sessions Live"), videoTitles(activity, 10));
+    }
+
+    @Test
+    public void latestListsTheNewestFirst() throws Exception {
+        MainActivity activity = openScreen(4);
+        assertEquals(Arrays.asList("Dealing Cards Like a Pro", "Rooftop Pool Tour", "Slot Machine Myths"),
+                videoTitles(activity, 3));
+    }
+
+    @Test
+    public void searchShowsTheVideosMatchingTitleOrDescriptionInAnyCase() throws Exception {
+        MainActivity activity = search("CASINO");
+        assertEquals(Arrays.asList("Inside a Macau Casino", "Comedy Night"), videoTitles(activity, 2));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheErrorView() throws Exception {
+        final MainActivity activity = search("zebra");
+        waitUntil(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertTrue(texts(activity.findViewById(R.id.content), R.id.video_title).isEmpty());
+    }
+
+    /** Starts the app and picks the menu item at this index once Home has loaded. */
+    private static MainActivity openScreen(int item) throws Exception {
+        final MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
+        shadowOf(activity).clickMenuItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static MainActivity search(String query) throws Exception {
+        MainActivity activity = openScreen(5);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) views(dialog.getWindow().getDecorView(), View.NO_ID).stream()
+                .filter(view -> view instanceof EditText).findFirst().get()).setText(query);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks "show more" on the card of this category once the screen shows it. */
+    private static void showMore(final MainActivity activity, final String category) throws Exception {
+        final View screen = activity.findViewById(R.id.content);
+        waitUntil(() -> texts(screen, R.id.playlist_title).contains(category));
+        List<View> titles = views(screen, R.id.playlist_title);
+        View card = (View) titles.get(texts(screen, R.id.playlist_title).indexOf(category)).getParent().getParent();
+        views(card, R.id.showMore).get(0).performClick();
+    }
+
+    private static List<String> fullList(final MainActivity activity, String category) throws Exception {
+        final View screen = activity.findViewById(R.id.content);
+        waitUntil(() -> activity.findViewById(R.id.casino_recycler_view) != null
+                && activity.findViewById(R.id.casino_recycler_view).getVisibility() == View.VISIBLE
+                && !texts(screen, R.id.video_title).isEmpty());
+        assertEquals(Arrays.asList(category), texts(screen, R.id.playlist_title));
+        return texts(screen, R.id.video_title);
+    }
+
+    private static List<String> videoTitles(MainActivity activity, final int count) throws Exception {
+        final View screen = activity.findViewById(R.id.content);
+        waitUntil(() -> texts(screen, R.id.video_title).size() >= count);
+        return texts(screen, R.id.video_title);
+    }
+}
