@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +25,49 @@ import server.ApiServer;
 import video.dewabet.dewabetasia.activities.MainActivity;
 
 /**
- * Runs the app in Robolectric against the stand-in server, started on a free port for each test
- * class, with both settings pointed at it.
+ * Runs the app in Robolectric against the stand-in server, started afresh on a free port for each
+ * test, with both settings pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static ApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    @Before
+    public void startServer() throws IOException {
         server = ApiServer.start(0, Paths.get("stubs/channel.json"));
         System.setProperty("youtube.rootUrl", server.url());
         System.setProperty("catalogue.url", server.catalogueUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     protected static MainActivity start() {
         return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Starts the app and picks the menu item at this index once Home has loaded. */
+    protected static MainActivity openScreen(int item) throws Exception {
+        final MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
+        shadowOf(activity).clickMenuItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps the title of the video card with this title once the list screen shows it. */
+    protected static void tapCard(MainActivity activity, final String title) throws Exception {
+        final View screen = activity.findViewById(R.id.content);
+        waitUntil(() -> texts(screen, R.id.video_title).contains(title));
+        views(screen, R.id.video_title).get(texts(screen, R.id.video_title).indexOf(title)).performClick();
+    }
+
+    /** Waits until the video screen's comments are these texts. */
+    protected static void showsComments(MainActivity activity, final List<String> expected) throws Exception {
+        final View comments = activity.findViewById(R.id.comments);
+        waitUntil(() -> texts(comments, R.id.comment_text_view).equals(expected));
     }
 
     /** Runs the main looper, its clock and the app's background work until the condition holds. */

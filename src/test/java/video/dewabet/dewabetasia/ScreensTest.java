@@ -71,15 +71,6 @@ public class ScreensTest extends AppTest {
         assertTrue(texts(activity.findViewById(R.id.content), R.id.video_title).isEmpty());
     }
 
-    /** Starts the app and picks the menu item at this index once Home has loaded. */
-    private static MainActivity openScreen(int item) throws Exception {
-        final MainActivity activity = start();
-        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
-        shadowOf(activity).clickMenuItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static MainActivity search(String query) throws Exception {
         MainActivity activity = openScreen(5);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

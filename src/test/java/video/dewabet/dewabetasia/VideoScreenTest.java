@@ -25,8 +25,8 @@ public class VideoScreenTest extends AppTest {
 
     @Test
     public void aTappedTopCardPlaysWithItsDetailsAndCommentsAndASecondReplacesThem() throws Exception {
-        MainActivity activity = openTop();
-        tapTopCard(activity, "Derby Day Highlights");
+        MainActivity activity = openScreen(3);
+        tapCard(activity, "Derby Day Highlights");
         YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.player);
         assertEquals("SportsVid01", player.getVideoId());
@@ -40,15 +40,15 @@ public class VideoScreenTest extends AppTest {
 
         shadowOf(activity).clickMenuItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        tapTopCard(activity, "Final Table Replay");
+        tapCard(activity, "Final Table Replay");
         assertEquals("PokerVid001", player.getVideoId());
         showsComments(activity, Arrays.asList("The river card was brutal."));
     }
 
     @Test
     public void theLastSuggestionBringsTheNextPageAndACategoryButtonOpensTheCategory() throws Exception {
-        MainActivity activity = openTop();
-        tapTopCard(activity, "Derby Day Highlights");
+        MainActivity activity = openScreen(3);
+        tapCard(activity, "Derby Day Highlights");
         RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.youtube_recycler_view);
         // Each tap on a suggestion reshuffles the suggestions; tap until they are the Music
         // playlist, the one with more than a page of videos.
@@ -64,25 +64,6 @@ public class VideoScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaylistFullRecyclerViewFragment);
         assertEquals(Arrays.asList("Music"), texts(activity.findViewById(R.id.content), R.id.playlist_title));
-    }
-
-    private static MainActivity openTop() throws Exception {
-        final MainActivity activity = start();
-        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
-        shadowOf(activity).clickMenuItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void tapTopCard(MainActivity activity, final String title) throws Exception {
-        final View screen = activity.findViewById(R.id.content);
-        waitUntil(() -> texts(screen, R.id.video_title).contains(title));
-        views(screen, R.id.video_title).get(texts(screen, R.id.video_title).indexOf(title)).performClick();
-    }
-
-    private static void showsComments(MainActivity activity, final List<String> expected) throws Exception {
-        final View comments = activity.findViewById(R.id.comments);
-        waitUntil(() -> texts(comments, R.id.comment_text_view).equals(expected));
     }
 
     /**
