@@ -361,7 +361,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
                     public void onClick(View v) {
 
                         TweetComposer.Builder builder = new TweetComposer.Builder(getActivity()).text(videoTitle + " " +
-                                "https://video-share.example/" + videoID);
+                                "https://video-share.example/d/" + videoID);
 
                         builder.image(Uri.parse("http://img.youtube.com/vi/" + videoID + "/0.jpg"));
 
