@@ -2,7 +2,9 @@ package video.dewabet.dewabetasia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +13,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -54,5 +57,15 @@ public class HomeTest extends AppTest {
         YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.player);
         assertEquals("AGzePyIIRzA", player.getVideoId());
+    }
+
+    @Test
+    public void anUnreachableCatalogueLeavesHomeEmpty() throws Exception {
+        System.setProperty("catalogue.url", System.getProperty("youtube.rootUrl") + "missing");
+        MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.playlist_recycler_view)).getChildCount());
     }
 }
