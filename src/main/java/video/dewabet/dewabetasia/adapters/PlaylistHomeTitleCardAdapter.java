@@ -181,7 +181,7 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
 			holder.mRecyclerView.setLayoutManager(mLayoutManager);
 
     /*
-     * Create a new Playlist instance and get the first page of its videos with a GetPlaylistAsyncTask.
+     * Create this card's own Playlist instance; its first page is fetched below, once its adapter exists.
      */
 			final Playlist playlist = new Playlist(mPlaylistVideos.get(position));
 
