@@ -39,6 +39,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeShowsFiveCategoriesWithTheirFirstVideosAndCuesTheOfficialVideo() throws Exception {
         MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
         final ViewGroup home = (ViewGroup) activity.findViewById(R.id.playlist_recycler_view);
         waitUntil(() -> {
             for (int i = 0; i < home.getChildCount(); i++) {

@@ -26,9 +26,11 @@ public class StartApp extends AppTest {
     @Test
     public void showHome() throws Exception {
         final View screen = start().getWindow().getDecorView();
-        final ViewGroup home = (ViewGroup) screen.findViewById(R.id.playlist_recycler_view);
-        waitUntil(() -> home != null && home.getChildCount() > 0
-                && !views(home.getChildAt(0), R.id.playlist_card_recycler_view).isEmpty());
+        waitUntil(() -> {
+            ViewGroup home = (ViewGroup) screen.findViewById(R.id.playlist_recycler_view);
+            return home != null && home.getChildCount() > 0
+                    && !views(home.getChildAt(0), R.id.playlist_card_recycler_view).isEmpty();
+        });
         print(screen);
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
