@@ -156,7 +156,9 @@ public final class ApiServer {
             }
             JsonObject thumbnails = new JsonObject();
             thumbnails.add("high", object("url", new JsonPrimitive(url("vi/" + id + "/hqdefault.jpg"))));
-            thumbnails.add("maxres", object("url", new JsonPrimitive(url("vi/" + id + "/maxresdefault.jpg"))));
+            if (!video.has("maxres") || video.get("maxres").getAsBoolean()) {
+                thumbnails.add("maxres", object("url", new JsonPrimitive(url("vi/" + id + "/maxresdefault.jpg"))));
+            }
             JsonObject snippet = new JsonObject();
             snippet.add("publishedAt", video.get("publishedAt"));
             snippet.add("channelId", data.get("channelId"));

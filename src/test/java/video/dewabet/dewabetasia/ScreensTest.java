@@ -39,6 +39,7 @@ public class ScreensTest extends AppTest {
     public void listsShowMoreListsACategorysPublishedVideos() throws Exception {
         MainActivity activity = openScreen(2);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaylistListRecyclerViewFragment);
+        waitUntil(() -> texts(activity.findViewById(R.id.content), R.id.video_title).contains("Acoustic Sessions Live"));
         showMore(activity, "Entertainment");
         assertEquals(Arrays.asList("Behind the Scenes", "Comedy Night"), fullList(activity, "Entertainment"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,6 +73,19 @@ public class SignInCommentsTest extends AppTest {
         assertEquals(Arrays.asList("Edit"), texts(comments, R.id.btn_edit));
         assertEquals(Arrays.asList("Delete"), texts(comments, R.id.btn_delete));
         assertEquals(ACCOUNT, texts(comments, R.id.author_text_view).get(1));
+
+        // The own comment's card, recycled for the other comment, shows it plainly, also when it
+        // was left in edit mode.
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.comments).getView();
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 1);
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(Arrays.asList(), views(card.itemView, R.id.btn_delete));
+        list.getAdapter().bindViewHolder(card, 1);
+        views(card.itemView, R.id.btn_edit).get(0).performClick();
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(Arrays.asList("That second goal!"), texts(card.itemView, R.id.comment_text_view));
+        assertEquals(Arrays.asList(), views(card.itemView, R.id.btn_update));
     }
 
     @Test

@@ -89,11 +89,17 @@ public class CommentCardAdapter extends RecyclerView.Adapter<CommentCardAdapter.
             // Mode 0 is MODE_PRIVATE. The signed-in name is read from the "account" file under
             // "accountname".
             SharedPreferences pref = FacebookSdk.getApplicationContext().getSharedPreferences("account", 0);
-            // An absent or empty account name hides both controls.
-            if ("".equals(pref.getString("accountname", "" ))){
+            // A recycled card may still be in another comment's edit mode; the comment is shown
+            // again and the editor with update and cancel hidden.
+            holder.mComment.setVisibility(View.VISIBLE);
+            holder.editComment.setVisibility(View.GONE);
+            holder.btnUpdate.setVisibility(View.GONE);
+            holder.btnCancel.setVisibility(View.GONE);
+            // An absent or empty account name, or another author, hides both controls.
+            if ("".equals(pref.getString("accountname", "" )) || !snippet.getAuthorDisplayName().contains(pref.getString("accountname","" ))){
                 holder.btnEdit.setVisibility(View.GONE);
                 holder.btnDelete.setVisibility(View.GONE);
-            }else if( snippet.getAuthorDisplayName().contains(pref.getString("accountname","" ) )){
+            }else{
                 // Only the author of the comment may edit or delete it
                 holder.btnEdit.setVisibility(View.VISIBLE);
                 holder.btnDelete.setVisibility(View.VISIBLE);

@@ -112,14 +112,14 @@ public class LatestCardAdapter extends RecyclerView.Adapter<LatestCardAdapter.Vi
                     }
                 } else if (months == 1) {
                     holder.mPublishedAtText.setText(" " + months+" month ago");
-                    dates = months+" months ago";
+                    dates = months+" month ago";
                 } else {
                     holder.mPublishedAtText.setText(" " + months+" months ago");
                     dates = months+" months ago";
                 }
             } else if(diffDays == 1) {
                 holder.mPublishedAtText.setText(" " + diffDays+" day ago");
-                dates =  diffDays+" days ago";
+                dates =  diffDays+" day ago";
             } else {
                 // Covers 0 and 2 to 29 days, so a video less than a day old shows "0 days ago".
                 holder.mPublishedAtText.setText(" " + diffDays+" days ago");

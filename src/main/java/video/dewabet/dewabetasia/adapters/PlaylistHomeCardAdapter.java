@@ -162,9 +162,9 @@ public class PlaylistHomeCardAdapter extends RecyclerView.Adapter<PlaylistHomeCa
 				}
 			}
 
-			// Without thumbnails the placeholder is shown; otherwise the maxres thumbnail URL is
-			// loaded.
-			if (videoSnippet.getThumbnails() == null) {
+			// Without thumbnails or a maxres one the placeholder is shown; otherwise the maxres
+			// thumbnail URL is loaded.
+			if (videoSnippet.getThumbnails() == null || videoSnippet.getThumbnails().getMaxres() == null) {
 
 		/*
 		 * Load thumbnail (image) using Picasso image loader library.

@@ -192,12 +192,13 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
 			final PlaylistHomeCardAdapter cardAdapter = new PlaylistHomeCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
 				@Override
 				public void onLastItem(int position, String nextPageToken) {
-
+					// Only the card adapter attached to this card binds its last item, so the
+					// attached one is taken now, before the card can be bound to another title.
+					final PlaylistHomeCardAdapter attached = (PlaylistHomeCardAdapter) holder.mRecyclerView.getAdapter();
 					new GetPlaylistAsyncTask(mYouTubeDataApi) {
 						@Override
 						public void onPostExecute(Pair<String, List<Video>> result) {
-							// Only the card adapter attached to this card binds its last item.
-							handleGetPlaylistResult(playlist, (PlaylistHomeCardAdapter) holder.mRecyclerView.getAdapter(), result, holder);
+							handleGetPlaylistResult(playlist, attached, result, holder);
 						}
 					}.execute(title, playlist.getNextPageToken());
 				}
@@ -222,15 +223,15 @@ public class PlaylistHomeTitleCardAdapter extends RecyclerView.Adapter<PlaylistH
 			playlistVideos.clear();
 			playlistVideos.addAll(result.second);
 
-			// This is the size after the refill: 10 received videos give a range starting at 10
-			// with 10 items.
+			// This is the size after the refill.
 			int positionStart = playlistVideos.size();
 
 			System.out.println("mPlaylist1 " + positionStart);
 
-			// With exactly one video, no adapter is attached, and the nested list stays empty.
-			if (positionStart != 1) {
-				cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+			// With no video, no adapter is attached, and the nested list stays empty. The page
+			// replaced the items, so the whole list has changed.
+			if (positionStart != 0) {
+				cardAdapter.notifyDataSetChanged();
 				holder.mRecyclerView.setAdapter(cardAdapter);
 
 				System.out.println("mPlaylist " + String.valueOf(result.second));

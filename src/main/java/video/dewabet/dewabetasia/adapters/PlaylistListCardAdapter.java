@@ -125,7 +125,7 @@ public class PlaylistListCardAdapter extends RecyclerView.Adapter<PlaylistListCa
                     }else {
                         if (months == 1) {
                             holder.mPublishedAtText.setText(" " + months + " month ago");
-                            date = months + " months ago";
+                            date = months + " month ago";
                         } else {
                             holder.mPublishedAtText.setText(" " + months + " months ago");
                             date = months + " months ago";
@@ -135,15 +135,15 @@ public class PlaylistListCardAdapter extends RecyclerView.Adapter<PlaylistListCa
                     // Under 30 days; a video less than a day old shows "0 days ago".
                     if ( days==1) {
                         holder.mPublishedAtText.setText(" " + days + " day ago");
-                        date = days + " days ago";
+                        date = days + " day ago";
                     } else {
                         holder.mPublishedAtText.setText(" " + days + " days ago");
                         date = days + " days ago";
                     }
                 }
 
-                // With no thumbnails at all, the placeholder itself is loaded as the image.
-                if (videoSnippet.getThumbnails()==null) {
+                // With no thumbnails, or none at maxres, the placeholder itself is loaded as the image.
+                if (videoSnippet.getThumbnails()==null || videoSnippet.getThumbnails().getMaxres()==null) {
                     Picasso.with(holder.mContext)
                             .load(R.drawable.video_placeholder)
                             .placeholder(R.drawable.video_placeholder)

@@ -113,7 +113,7 @@ public class PlaylistListFullCardAdapter extends RecyclerView.Adapter<PlaylistLi
                 } else {
                     if (months == 1) {
                         holder.mPublishedAtText.setText(" " + months + " month ago");
-                        date = months + " months ago";
+                        date = months + " month ago";
                     } else {
                         holder.mPublishedAtText.setText(" " + months + " months ago");
                         date = months + " months ago";
@@ -123,15 +123,15 @@ public class PlaylistListFullCardAdapter extends RecyclerView.Adapter<PlaylistLi
                 // Under 30 days; anything less than a day old shows "0 days ago".
                 if (days == 1) {
                     holder.mPublishedAtText.setText(" " + days + " day ago");
-                    date = days + " days ago";
+                    date = days + " day ago";
                 } else {
                     holder.mPublishedAtText.setText(" " + days + " days ago");
                     date = days + " days ago";
                 }
             }
 
-            // No thumbnails at all means the placeholder is loaded as the image.
-            if (videoSnippet.getThumbnails() == null) {
+            // No thumbnails, or none at maxres, means the placeholder is loaded as the image.
+            if (videoSnippet.getThumbnails() == null || videoSnippet.getThumbnails().getMaxres() == null) {
 
                 Picasso.with(holder.mContext)
                         .load(R.drawable.video_placeholder)

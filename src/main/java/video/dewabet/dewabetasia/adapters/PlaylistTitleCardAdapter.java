@@ -140,13 +140,15 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
             final PlaylistCardAdapter cardAdapter = new PlaylistCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
                 @Override
                 public void onLastItem(int pos, String nextPageToken) {
+                    // Only the card adapter attached to this card binds its last item, so the
+                    // attached one is taken now, before the card can be bound to another title.
+                    final PlaylistCardAdapter attached = (PlaylistCardAdapter) holder.mRecyclerView.getAdapter();
                     // The token passed in is not used. The request takes its page token from
                     // playlist.
                     new GetPlaylistAsyncTask(mYouTubeDataApi) {
                         @Override
                         public void onPostExecute(Pair<String, List<Video>> listPair) {
-                            // Only the card adapter attached to this card binds its last item.
-                            handleGetPlaylistResult(playlist, (PlaylistCardAdapter) holder.mRecyclerView.getAdapter(), listPair,holder,title);
+                            handleGetPlaylistResult(playlist, attached, listPair,holder,title);
                         }
                     }.execute(title,playlist.getNextPageToken());
 
@@ -174,14 +176,12 @@ public class PlaylistTitleCardAdapter extends RecyclerView.Adapter<PlaylistTitle
             // The stored videos are replaced by the new page, not appended to.
             playlistVideos.clear();
             playlistVideos.addAll(result.second);
-            // This is taken after addAll, so for a page of 10 videos it is 10.
-            int positionStart = playlistVideos.size();
             System.out.println("mPlaylist1 " + String.valueOf(cardAdapter.getItemCount()));
-            // When the card adapter reports exactly one item, the nested list is not given the
-            // adapter here.
-            if (cardAdapter.getItemCount()!=1) {
+            // When the card adapter reports no item, the nested list is not given the adapter
+            // here.
+            if (cardAdapter.getItemCount()!=0) {
 
-                cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+                cardAdapter.notifyDataSetChanged();
 
                 holder.mRecyclerView.setAdapter(cardAdapter);
                 // Tells the nested RecyclerView that content changes do not alter its own size.

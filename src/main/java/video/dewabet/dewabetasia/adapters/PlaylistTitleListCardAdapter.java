@@ -141,12 +141,14 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
             final PlaylistListCardAdapter cardAdapter = new PlaylistListCardAdapter(mPlaylistVideos.size(), playlist, new LastItemReachedListener() {
                 @Override
                 public void onLastItem(int pos, String nextPageToken) {
+                    // Only the card adapter attached to this card binds its last item, so the
+                    // attached one is taken now, before the card can be bound to another title.
+                    final PlaylistListCardAdapter attached = (PlaylistListCardAdapter) holder.mRecyclerView.getAdapter();
                     // The page token comes from playlist, not from the nextPageToken argument.
                     new GetPlaylistAsyncTask(mYouTubeDataApi) {
                         @Override
                         public void onPostExecute(Pair<String, List<Video>> listPair) {
-                            // Only the card adapter attached to this card binds its last item.
-                            handleGetPlaylistResult(playlist, (PlaylistListCardAdapter) holder.mRecyclerView.getAdapter(), listPair,holder,title);
+                            handleGetPlaylistResult(playlist, attached, listPair,holder,title);
                         }
                     }.execute(title,playlist.getNextPageToken());
 
@@ -174,13 +176,11 @@ public class PlaylistTitleListCardAdapter extends RecyclerView.Adapter<PlaylistT
             // The playlist's videos are replaced by the new page.
             playlistVideos.clear();
             playlistVideos.addAll(result.second);
-            // Read after addAll, so it equals the new size, for example 10 for a 10-video page.
-            int positionStart = playlistVideos.size();
             System.out.println("mPlaylist1 " + String.valueOf(cardAdapter.getItemCount()));
-            // A card adapter reporting exactly one item is not attached here.
-            if (cardAdapter.getItemCount()!=1) {
+            // A card adapter reporting no item is not attached here.
+            if (cardAdapter.getItemCount()!=0) {
 
-                cardAdapter.notifyItemRangeInserted(positionStart, result.second.size());
+                cardAdapter.notifyDataSetChanged();
 
                 holder.mRecyclerView.setAdapter(cardAdapter);
                 // Declares that the nested list's size does not depend on its contents.

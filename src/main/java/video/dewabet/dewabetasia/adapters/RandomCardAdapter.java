@@ -229,9 +229,9 @@ public class RandomCardAdapter extends RecyclerView.Adapter<RandomCardAdapter.Vi
                 });
             }
             // The thumbnail uses the maxres size. The placeholder shows until Picasso finishes
-            // loading.
+            // loading, and stays when the video has no maxres thumbnail.
             Picasso.with(holder.mContext)
-                    .load(videoSnippet.getThumbnails().getMaxres().getUrl())
+                    .load(videoSnippet.getThumbnails().getMaxres() == null ? null : videoSnippet.getThumbnails().getMaxres().getUrl())
                     .placeholder(R.drawable.video_placeholder)
                     .into(holder.mThumbnailImage);
 

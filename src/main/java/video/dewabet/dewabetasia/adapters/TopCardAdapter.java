@@ -105,14 +105,14 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
                 } else if (month == 1) {
                     // finalDate is the string the click handlers store; the text view gets its own
                     // string with a leading space.
-                    finalDate = month + " months ago";
+                    finalDate = month + " month ago";
                     holder.mPublishedAtText.setText( " " + month + " month ago");
                 } else {
                     finalDate = month + " months ago";
                     holder.mPublishedAtText.setText( " " + month + " months ago");
                 }
             } else if (day == 1) {
-                finalDate = day + " days ago";
+                finalDate = day + " day ago";
                 holder.mPublishedAtText.setText( " " + day + " day ago");
             } else {
                 finalDate = day + " days ago";
