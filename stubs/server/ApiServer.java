@@ -38,6 +38,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final JsonObject data;
     private final List<JsonObject> comments = new ArrayList<>();
+    private final List<String> refused = new ArrayList<>();
     private int commentCount;
 
     private ApiServer(int port, Path dataFile) throws IOException {
@@ -73,6 +74,11 @@ public final class ApiServer {
         return url() + CATALOGUE_PATH.substring(1);
     }
 
+    /** Answers requests for this path with 503, as a service that is down would. */
+    public void refuse(String path) {
+        refused.add(path);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -86,7 +92,9 @@ public final class ApiServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        if (path.equals(CATALOGUE_PATH)) {
+        if (refused.contains(path)) {
+            send(exchange, 503, error(503, "Service unavailable: " + path));
+        } else if (path.equals(CATALOGUE_PATH)) {
             send(exchange, 200, catalogue());
         } else if (path.equals("/youtube/v3/search")) {
             send(exchange, 200, search(query));

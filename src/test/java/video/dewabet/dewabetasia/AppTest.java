@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ApiServer;
 import video.dewabet.dewabetasia.activities.MainActivity;
@@ -30,10 +31,14 @@ import video.dewabet.dewabetasia.activities.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static ApiServer server;
+    protected static ApiServer server;
+    /** What any thread threw and left uncaught, which on a device stops the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws IOException {
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = ApiServer.start(0, Paths.get("stubs/channel.json"));
         System.setProperty("youtube.rootUrl", server.url());
         System.setProperty("catalogue.url", server.catalogueUrl());
@@ -42,6 +47,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     protected static MainActivity start() {

@@ -61,6 +61,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void withVideoDetailsUnavailableHomeShowsItsCategoriesWithoutVideos() throws Exception {
+        server.refuse("/youtube/v3/videos");
+        MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
+        final View home = activity.findViewById(R.id.playlist_recycler_view);
+        waitUntil(() -> texts(home, R.id.playlist_title).size() == 5);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(), texts(home, R.id.video_title));
+    }
+
+    @Test
     public void anUnreachableCatalogueLeavesHomeEmpty() throws Exception {
         System.setProperty("catalogue.url", System.getProperty("youtube.rootUrl") + "missing");
         MainActivity activity = start();

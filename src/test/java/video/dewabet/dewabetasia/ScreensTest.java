@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,6 +71,16 @@ public class ScreensTest extends AppTest {
         final MainActivity activity = search("zebra");
         waitUntil(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertTrue(texts(activity.findViewById(R.id.content), R.id.video_title).isEmpty());
+    }
+
+    @Test
+    public void withVideoDetailsUnavailableTopAndSearchShowNoVideos() throws Exception {
+        server.refuse("/youtube/v3/videos");
+        for (MainActivity activity : Arrays.asList(openScreen(3), search("casino"))) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(Arrays.asList(), texts(activity.findViewById(R.id.content), R.id.video_title));
+        }
     }
 
     private static MainActivity search(String query) throws Exception {

@@ -13,6 +13,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +65,19 @@ public class VideoScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlaylistFullRecyclerViewFragment);
         assertEquals(Arrays.asList("Music"), texts(activity.findViewById(R.id.content), R.id.playlist_title));
+    }
+
+    @Test
+    public void withVideoDetailsUnavailableATappedSuggestionLeavesNoSuggestions() throws Exception {
+        MainActivity activity = openScreen(3);
+        tapCard(activity, "Derby Day Highlights");
+        final View suggestions = activity.findViewById(R.id.youtube_recycler_view);
+        waitUntil(() -> !texts(suggestions, R.id.video_title).isEmpty());
+        server.refuse("/youtube/v3/videos");
+        views(suggestions, R.id.video_title).get(0).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(), texts(suggestions, R.id.video_title));
     }
 
     /**

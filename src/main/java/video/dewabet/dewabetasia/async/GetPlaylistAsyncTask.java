@@ -104,7 +104,7 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
         System.out.println("playlist_videos: "+videoIds);
 
         // Request video details in batches of 50 ids
-        for(int letter = 0; letter <= videoIds.size(); letter+=50) {
+        for(int letter = 0; letter < videoIds.size(); letter+=50) {
             int h;
             if (letter + 50 < videoIds.size()) {
                 h = letter + 50;
@@ -135,6 +135,8 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed batch fails the task, so no batch is missed or added twice.
+                return null;
             }
             datavideo.addAll(videoListResponse.getItems());
         }
@@ -143,8 +145,8 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
         System.out.println("-------------------------------");
         System.out.println("playlist_titles: "+datavideo);
         System.out.println("playlist_titles: "+datavideo.size());
-        // The token is taken from the last batch's response.
-        return new Pair<>(videoListResponse.getNextPageToken(), datavideo);
+        // The token is taken from the last batch's response; with no ids no batch is requested.
+        return new Pair<>(videoListResponse == null ? null : videoListResponse.getNextPageToken(), datavideo);
     }
 
 }

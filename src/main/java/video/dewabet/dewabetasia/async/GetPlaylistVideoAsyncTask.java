@@ -145,6 +145,8 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
                             .execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed batch fails the task, so no batch is missed or added twice.
+                    return null;
                 }
 
                 datavideo.addAll(videoListResponse.getItems());
@@ -157,7 +159,7 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
         System.out.println( "playlist_titles: " +datavideo);
         System.out.println( "playlist_titles: " +datavideo.size());
 
-        // The token comes from the last videos request made.
-        return new Pair<>(videoListResponse.getNextPageToken(), datavideo);
+        // The token comes from the last videos request made, if any was.
+        return new Pair<>(videoListResponse == null ? null : videoListResponse.getNextPageToken(), datavideo);
     }
 }

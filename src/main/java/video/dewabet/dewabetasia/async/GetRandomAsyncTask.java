@@ -94,6 +94,8 @@ public abstract class GetRandomAsyncTask extends AsyncTask<String, Void, Pair<St
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed videos request fails the task, as a failed first request does.
+            return null;
         }
 
 

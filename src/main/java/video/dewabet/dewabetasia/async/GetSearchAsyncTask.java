@@ -114,6 +114,8 @@ public abstract class GetSearchAsyncTask extends AsyncTask<String, Void, Pair<St
                         .execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed videos request fails the task, as a failed search does.
+                return null;
             }
 
             // The token is from the search response, but nothing here sends it back to fetch later

@@ -85,6 +85,8 @@ public abstract class GetTopAsyncTask extends AsyncTask<String, Void, Pair<Strin
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed videos request fails the task, as a failed first request does.
+            return null;
         }
 
 
