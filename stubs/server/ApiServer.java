@@ -29,6 +29,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 public final class ApiServer {
@@ -39,6 +40,7 @@ public final class ApiServer {
     private final JsonObject data;
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<String> refused = new ArrayList<>();
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private int commentCount;
 
     private ApiServer(int port, Path dataFile) throws IOException {
@@ -79,6 +81,11 @@ public final class ApiServer {
         refused.add(path);
     }
 
+    /** How many requests for this path it has answered. */
+    public int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -92,6 +99,7 @@ public final class ApiServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        requests.merge(path, 1, Integer::sum);
         if (refused.contains(path)) {
             send(exchange, 503, error(503, "Service unavailable: " + path));
         } else if (path.equals(CATALOGUE_PATH)) {

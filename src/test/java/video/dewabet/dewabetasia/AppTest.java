@@ -90,6 +90,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the background work started so far finish, and runs the main looper ten seconds on. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
     /** The texts of the shown TextViews with this id under root, in layout order. */
     protected static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();

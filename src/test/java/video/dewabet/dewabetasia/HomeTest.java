@@ -2,9 +2,7 @@ package video.dewabet.dewabetasia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +11,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -67,8 +64,7 @@ public class HomeTest extends AppTest {
         waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
         final View home = activity.findViewById(R.id.playlist_recycler_view);
         waitUntil(() -> texts(home, R.id.playlist_title).size() == 5);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
         assertEquals(Arrays.asList(), texts(home, R.id.video_title));
     }
 
@@ -77,8 +73,7 @@ public class HomeTest extends AppTest {
         System.setProperty("catalogue.url", System.getProperty("youtube.rootUrl") + "missing");
         MainActivity activity = start();
         waitUntil(() -> activity.findViewById(R.id.playlist_recycler_view) != null);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.playlist_recycler_view)).getChildCount());
     }
 }

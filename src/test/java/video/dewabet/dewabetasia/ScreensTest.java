@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,10 +76,22 @@ public class ScreensTest extends AppTest {
     public void withVideoDetailsUnavailableTopAndSearchShowNoVideos() throws Exception {
         server.refuse("/youtube/v3/videos");
         for (MainActivity activity : Arrays.asList(openScreen(3), search("casino"))) {
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            settle();
             assertEquals(Arrays.asList(), texts(activity.findViewById(R.id.content), R.id.video_title));
         }
+    }
+
+    @Test
+    public void eachListScreenAsksForItsListOnce() throws Exception {
+        openScreen(3);
+        settle();
+        // Top's first page, and the next one that its last card, shown on this tall screen, asks for.
+        assertEquals(2, server.requests("/youtube/v3/search"));
+        search("casino");
+        settle();
+        assertEquals(3, server.requests("/youtube/v3/search"));
+        assertEquals(1, videoRequestsOfShowMore(openScreen(1), "Poker"));
+        assertEquals(1, videoRequestsOfShowMore(openScreen(2), "Entertainment"));
     }
 
     private static MainActivity search(String query) throws Exception {
@@ -100,6 +111,17 @@ public class ScreensTest extends AppTest {
         List<View> titles = views(screen, R.id.playlist_title);
         View card = (View) titles.get(texts(screen, R.id.playlist_title).indexOf(category)).getParent().getParent();
         views(card, R.id.showMore).get(0).performClick();
+    }
+
+    /** How many video details requests clicking "show more" on this category's card makes. */
+    private static int videoRequestsOfShowMore(final MainActivity activity, final String category) throws Exception {
+        waitUntil(() -> texts(activity.findViewById(R.id.content), R.id.playlist_title).contains(category));
+        settle();
+        int before = server.requests("/youtube/v3/videos");
+        showMore(activity, category);
+        fullList(activity, category);
+        settle();
+        return server.requests("/youtube/v3/videos") - before;
     }
 
     private static List<String> fullList(final MainActivity activity, String category) throws Exception {

@@ -13,7 +13,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,8 +74,7 @@ public class VideoScreenTest extends AppTest {
         waitUntil(() -> !texts(suggestions, R.id.video_title).isEmpty());
         server.refuse("/youtube/v3/videos");
         views(suggestions, R.id.video_title).get(0).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
         assertEquals(Arrays.asList(), texts(suggestions, R.id.video_title));
     }
 

@@ -234,9 +234,6 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
             mPlaylistVideos = new Playlist(mPlaylisTitle);
             reloadUi(mPlaylistVideos, true);
         }
-
-        mPlaylistVideos = new Playlist(mPlaylisTitle);
-        reloadUi(mPlaylistVideos, true);
     }
 
     /**

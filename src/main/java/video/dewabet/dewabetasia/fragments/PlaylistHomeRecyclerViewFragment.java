@@ -162,9 +162,6 @@ public class PlaylistHomeRecyclerViewFragment extends Fragment {
             mPlaylistVideos = new PlaylistTitle(mPlaylistIds[1]);
             reloadUi(mPlaylistVideos, true);
         }
-
-        mPlaylistVideos = new PlaylistTitle(mPlaylistIds[1]);
-        reloadUi(mPlaylistVideos, true);
     }
 
     /**

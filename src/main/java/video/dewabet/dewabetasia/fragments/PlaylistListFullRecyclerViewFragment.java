@@ -249,9 +249,6 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
             mPlaylistVideos = new Playlist(mPlaylisTitle);
             reloadUi(mPlaylistVideos, true);
         }
-
-        mPlaylistVideos = new Playlist(mPlaylisTitle);
-        reloadUi(mPlaylistVideos, true);
     }
 
     /**

@@ -134,9 +134,6 @@ public class PlaylistListRecyclerViewFragment extends Fragment {
 			reloadUi(mPlaylistVideos, true);
 		}
 
-		mPlaylistVideos = new PlaylistTitle(mPlaylistIds[1]);
-		reloadUi(mPlaylistVideos, true);
-
 	}
 
 	/**

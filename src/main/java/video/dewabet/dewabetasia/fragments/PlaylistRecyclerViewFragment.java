@@ -137,9 +137,6 @@ public class PlaylistRecyclerViewFragment extends Fragment {
 			reloadUi(mPlaylistVideos, true);
 		}
 
-		mPlaylistVideos = new PlaylistTitle(mPlaylistIds[1]);
-		reloadUi(mPlaylistVideos, true);
-
 	}
 
 	/**

@@ -118,12 +118,10 @@ public class SearchRecyclerViewFragment extends Fragment {
 		if (mPlaylistVideos != null) {
 			reloadUi(mPlaylistVideos, false);
 		} else {
-			// Index 0 is read here and index 6 below, so at least seven ids are required.
+			// Index 0 is read here, so at least one id is required.
 			mPlaylistVideos = new SearchVideos(mPlaylistIds[0]);
 			reloadUi(mPlaylistVideos, true);
 		}
-		mPlaylistVideos = new SearchVideos(mPlaylistIds[6]);
-		reloadUi(mPlaylistVideos, true);
 	}
 
 	private void reloadUi(final SearchVideos searchVideos, boolean fetchPlaylist) {

@@ -120,8 +120,6 @@ public class TopRecyclerViewFragment extends Fragment {
 			mPlaylistVideos = new TopVideos(mPlaylistIds[0]);
 			reloadUi(mPlaylistVideos, true);
 		}
-		mPlaylistVideos = new TopVideos(mPlaylistIds[0]);
-		reloadUi(mPlaylistVideos, true);
 	}
 
 	/**
