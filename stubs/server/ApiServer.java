@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 public final class ApiServer {
@@ -39,7 +40,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final JsonObject data;
     private final List<JsonObject> comments = new ArrayList<>();
-    private final List<String> refused = new ArrayList<>();
+    private final List<String> refused = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private int commentCount;
 
