@@ -11,6 +11,8 @@ import com.google.api.services.youtube.model.CommentThreadListResponse;
 import java.io.IOException;
 import java.util.List;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * Lists comment threads for the static videoID, ordered by relevance in plain text. Returns the
  * next page token with the items, or null on IOException.
@@ -46,7 +48,7 @@ public abstract class GetCommentAsyncTask extends AsyncTask<String, Void, Pair<S
                     .list(YOUTUBE_COMMENT_PART)
                     .setVideoId(videoID)
                     .setTextFormat("plainText")
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setOrder("relevance")
                     .setFields(YOUTUBE_COMMENT_FIELDS)
                     .execute();

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * Makes two requests. A search for the channel's newest videos by date yields only ids, and a
  * videos.list call then fetches snippet, duration and statistics for those ids.
@@ -47,7 +49,7 @@ public abstract class GetLatestAsyncTask extends AsyncTask<String, Void, Pair<St
                     .list(YOUTUBE_LATEST_PART)
                     .setChannelId(YOUTUBE_CHANNEL)
                     .setMaxResults(YOUTUBE_LATEST_MAX_RESULTS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setOrder(YOUTUBE_ORDER)
                     .setType(YOUTUBE_TYPE)
                     .execute();
@@ -73,7 +75,7 @@ public abstract class GetLatestAsyncTask extends AsyncTask<String, Void, Pair<St
             videosResponse = mYouTubeDataApi.videos()
                     .list(YOUTUBE_VIDEOS_PART)
                     .setFields(YOUTUBE_VIDEOS_FIELDS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setId(TextUtils.join(",", videoIds))
                     .execute();
         } catch (IOException e){

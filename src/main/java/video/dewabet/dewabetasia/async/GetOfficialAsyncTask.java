@@ -8,6 +8,8 @@ import com.google.api.services.youtube.model.VideoListResponse;
 
 import java.io.IOException;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * Fetches the single video with id YOUTUBE_OFFICIAL. Returns the raw response, or null on
  * IOException.
@@ -38,7 +40,7 @@ public abstract class GetOfficialAsyncTask extends AsyncTask<String[], Void, Vid
             videoListResponse = mYouTubeDataApi.videos()
                     .list(YOUTUBE_VIDEOS_PART)
                     .setId(YOUTUBE_OFFICIAL)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .execute();
         }catch (IOException e) {
             e.printStackTrace();

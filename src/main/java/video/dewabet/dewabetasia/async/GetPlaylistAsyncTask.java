@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * Picks the yid of each published entry in the static JSON whose category name contains type[0].
  * It then fetches Video details for them in batches.
@@ -121,7 +123,7 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
                     videoListResponse = mYouTubeDataApi.videos()
                             .list(YOUTUBE_VIDEOS_PART)
                             .setFields(YOUTUBE_VIDEOS_FIELDSS)
-                            .setKey("YOUR_YOUTUBE_API_KEY")
+                            .setKey(Config.YOUTUBE_API_KEY)
                             .setId(TextUtils.join(",", videoIds.subList(letter, h)))
                             .execute();
                 }
@@ -129,7 +131,7 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
                     videoListResponse = mYouTubeDataApi.videos()
                             .list(YOUTUBE_VIDEOS_PART)
                             .setFields(YOUTUBE_VIDEOS_FIELDS)
-                            .setKey("YOUR_YOUTUBE_API_KEY")
+                            .setKey(Config.YOUTUBE_API_KEY)
                             .setId(TextUtils.join(",", videoIds.subList(letter, h)))
                             .execute();
                 }

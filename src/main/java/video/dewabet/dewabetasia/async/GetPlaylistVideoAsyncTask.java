@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * A {@link AsyncTask} used to get the published videos of each category listed in the response
  * set through {@link #youtubeid(String)}. The details are returned in VideoListResponse.
@@ -140,7 +142,7 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
                     videoListResponse = mYouTubeDataApi.videos()
                             .list(YOUTUBE_VIDEOS_PART)
                             .setFields(YOUTUBE_VIDEOS_FIELDS)
-                            .setKey("YOUR_YOUTUBE_API_KEY")
+                            .setKey(Config.YOUTUBE_API_KEY)
                             .setId(TextUtils.join(",", videoIds.subList(start, end)))
                             .execute();
                 } catch (IOException e) {

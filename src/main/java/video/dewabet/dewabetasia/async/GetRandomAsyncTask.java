@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * A {@link AsyncTask} used to get the channel's random videos using the API.
  * The videos are filtered from the PlaylistItemListResponse and the details are returned in VideoListResponse.
@@ -63,7 +65,7 @@ public abstract class GetRandomAsyncTask extends AsyncTask<String, Void, Pair<St
                     .setPageToken(nextPageToken)
                     .setFields(YOUTUBE_PLAYLIST_FIELDS)
                     .setMaxResults(YOUTUBE_PLAYLIST_MAX_RESULTS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();
@@ -89,7 +91,7 @@ public abstract class GetRandomAsyncTask extends AsyncTask<String, Void, Pair<St
             videoListResponse = mYouTubeDataApi.videos()
                     .list(YOUTUBE_VIDEOS_PART)
                     .setFields(YOUTUBE_VIDEOS_FIELDS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setId(TextUtils.join(",", videoIds))
                     .execute();
         } catch (IOException e) {

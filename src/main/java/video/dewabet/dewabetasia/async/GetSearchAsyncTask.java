@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import video.dewabet.dewabetasia.Config;
 import video.dewabet.dewabetasia.fragments.SearchRecyclerViewFragment;
 
 /**
@@ -75,7 +76,7 @@ public abstract class GetSearchAsyncTask extends AsyncTask<String, Void, Pair<St
                     .setChannelId(YOUTUBE_CHANNEL)
                     .setMaxResults(YOUTUBE_LATEST_MAX_RESULTS)
                     .setQ(value)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setType(YOUTUBE_TYPE)
                     .execute();
         } catch (IOException e) {
@@ -109,7 +110,7 @@ public abstract class GetSearchAsyncTask extends AsyncTask<String, Void, Pair<St
                 videoListResponse = mYouTubeDataApi.videos()
                         .list(YOUTUBE_VIDEOS_PART)
                         .setFields(YOUTUBE_VIDEOS_FIELDS)
-                        .setKey("YOUR_YOUTUBE_API_KEY")
+                        .setKey(Config.YOUTUBE_API_KEY)
                         .setId(TextUtils.join(",", videoIds))
                         .execute();
             } catch (IOException e) {

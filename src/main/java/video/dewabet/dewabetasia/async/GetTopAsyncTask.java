@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import video.dewabet.dewabetasia.Config;
+
 /**
  * A {@link AsyncTask} used to get the channel's top videos using the API.
  * The videos are filtered from the SearchListResponse and the details are returned in VideoListResponse.
@@ -53,7 +55,7 @@ public abstract class GetTopAsyncTask extends AsyncTask<String, Void, Pair<Strin
                     .list(YOUTUBE_PLAYLIST_PART)
                     .setChannelId(YOUTUBE_CHANNEL)
                     .setMaxResults(YOUTUBE_PLAYLIST_MAX_RESULTS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setOrder(YOUTUBE_ORDER)
                     .execute();
         } catch (IOException e) {
@@ -80,7 +82,7 @@ public abstract class GetTopAsyncTask extends AsyncTask<String, Void, Pair<Strin
             videoListResponse = mYouTubeDataApi.videos()
                     .list(YOUTUBE_VIDEOS_PART)
                     .setFields(YOUTUBE_VIDEOS_FIELDS)
-                    .setKey("YOUR_YOUTUBE_API_KEY")
+                    .setKey(Config.YOUTUBE_API_KEY)
                     .setId(TextUtils.join(",", videoIds))
                     .execute();
         } catch (IOException e) {
