@@ -86,9 +86,8 @@ public class CommentCardAdapter extends RecyclerView.Adapter<CommentCardAdapter.
             holder.mAuthor.setMovementMethod(LinkMovementMethod.getInstance());
             holder.mComment.setText(snippet.getTextDisplay());
             Picasso.with(holder.mContext).load(snippet.getAuthorProfileImageUrl()).placeholder(R.drawable.video_placeholder).into(holder.mProfile);
-            // Mode 0 is MODE_PRIVATE. The signed-in name is read from the "account" file under
-            // "accountname".
-            SharedPreferences pref = FacebookSdk.getApplicationContext().getSharedPreferences("account", 0);
+            // The signed-in name is read from the "account" file under "accountname".
+            SharedPreferences pref = FacebookSdk.getApplicationContext().getSharedPreferences("account", Context.MODE_PRIVATE);
             // A recycled card may still be in another comment's edit mode; the comment is shown
             // again and the editor with update and cancel hidden.
             holder.mComment.setVisibility(View.VISIBLE);
@@ -134,7 +133,7 @@ public class CommentCardAdapter extends RecyclerView.Adapter<CommentCardAdapter.
                                 // The id and new text reach updateComment() through the
                                 // "updateComment" preferences file. commit() writes synchronously,
                                 // so both values are stored before that call runs.
-                                SharedPreferences preferences = holder.mContext.getSharedPreferences("updateComment",0);
+                                SharedPreferences preferences = holder.mContext.getSharedPreferences("updateComment", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("comment", editcomment);

@@ -138,7 +138,7 @@ public class LatestCardAdapter extends RecyclerView.Adapter<LatestCardAdapter.Vi
                     @Override
                     public void onClick(View view) {
                         System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) +" views" + finalDate);
-                        SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", 0);
+                        SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("yvideoID", video.getId());
                         editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -162,7 +162,7 @@ public class LatestCardAdapter extends RecyclerView.Adapter<LatestCardAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) +" views" + finalDate);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -180,7 +180,7 @@ public class LatestCardAdapter extends RecyclerView.Adapter<LatestCardAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) +" views" + finalDate);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -198,7 +198,7 @@ public class LatestCardAdapter extends RecyclerView.Adapter<LatestCardAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) +" views" + finalDate);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());

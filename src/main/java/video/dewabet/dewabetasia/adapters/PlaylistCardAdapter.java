@@ -176,7 +176,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
                     // commit() writes synchronously, so the stored ID, title, views and date are
                     // in place before showVideo and the later calls run.
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -197,7 +197,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -216,7 +216,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -235,7 +235,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());

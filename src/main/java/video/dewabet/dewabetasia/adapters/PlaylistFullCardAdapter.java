@@ -167,7 +167,7 @@ public class PlaylistFullCardAdapter extends RecyclerView.Adapter<PlaylistFullCa
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
                     // commit() writes synchronously, so the stored ID, title, views and date are
                     // in place before showVideo and the later calls run.
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -187,7 +187,7 @@ public class PlaylistFullCardAdapter extends RecyclerView.Adapter<PlaylistFullCa
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -206,7 +206,7 @@ public class PlaylistFullCardAdapter extends RecyclerView.Adapter<PlaylistFullCa
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());
@@ -225,7 +225,7 @@ public class PlaylistFullCardAdapter extends RecyclerView.Adapter<PlaylistFullCa
                 public void onClick(View view) {
 
                     System.out.println(video.getId() + videoSnippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+" views"+date);
-                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", 0);
+                    SharedPreferences preferences=holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", videoSnippet.getTitle());

@@ -144,7 +144,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
             holder.mThumbnailImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) + " views"+ finalDate1);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", holder.mContext.MODE_PRIVATE);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video1.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
@@ -167,7 +167,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
             holder.mTitleText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate1);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", holder.mContext.MODE_PRIVATE);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video1.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
@@ -184,7 +184,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
             holder.mPublishedAtText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate1);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", holder.mContext.MODE_PRIVATE);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video1.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
@@ -201,7 +201,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
             holder.mViewCountText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views" + finalDate1);
-                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", holder.mContext.MODE_PRIVATE);
+                    SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yvideoID", video1.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());

@@ -1,5 +1,6 @@
 package video.dewabet.dewabetasia.async;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public abstract class GetSearchAsyncTask extends AsyncTask<String, Void, Pair<St
      */
     public static void getQuery() {
 
-        preferences = FacebookSdk.getApplicationContext().getSharedPreferences("SearchActivity", 0);
+        preferences = FacebookSdk.getApplicationContext().getSharedPreferences("SearchActivity", Context.MODE_PRIVATE);
         value = preferences.getString("query", "");
         System.out.println(value);
     }

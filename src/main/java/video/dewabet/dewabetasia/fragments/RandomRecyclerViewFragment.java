@@ -260,11 +260,10 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
 
         Picasso.with(getActivity()).setIndicatorsEnabled(false);
 
-        // Mode 0 is MODE_PRIVATE. getPreference reads the "youtube" file, and updateComment reads
-        // the "updateComment" file.
-        preferences = getActivity().getSharedPreferences("youtube", 0);
-        pref = getActivity().getSharedPreferences("updateComment", 0);
-        sharedPreferences = getActivity().getSharedPreferences("deleteComment", 0);
+        // getPreference reads the "youtube" file, and updateComment reads the "updateComment" file.
+        preferences = getActivity().getSharedPreferences("youtube", Context.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences("updateComment", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("deleteComment", Context.MODE_PRIVATE);
 
         final View rootView = inflater.inflate(R.layout.activity_youtube, container, false);
 
@@ -621,7 +620,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
 
             GoogleSignInAccount acct = result.getSignInAccount();
 
-            SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("account", 0);
+            SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("account", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("accountname", acct.getDisplayName());
             editor.apply();
@@ -649,7 +648,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
                     editComment.setText("");
 
 
-                    SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("insert", 0);
+                    SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("insert", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("comment", comment);
                     editor.apply();
@@ -993,7 +992,7 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
                     .setApplicationName("ExampleVideo Video").build();
 
 
-            SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("insert", 0);
+            SharedPreferences preferences = FacebookSdk.getApplicationContext().getSharedPreferences("insert", Context.MODE_PRIVATE);
             String comment = preferences.getString("comment","");
 
 
