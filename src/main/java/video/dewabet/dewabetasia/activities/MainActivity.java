@@ -102,9 +102,9 @@ public class MainActivity extends FragmentActivity implements YouTubePlayer.OnIn
 
             @Override
             protected void onPostExecute(String catalogue) {
-                GetPlaylistAsyncTask.youtubeid(catalogue);
-                GetPlaylistTitleAsyncTask.youtubeid(catalogue);
-                GetPlaylistVideoAsyncTask.youtubeid(catalogue);
+                GetPlaylistAsyncTask.setCatalogue(catalogue);
+                GetPlaylistTitleAsyncTask.setCatalogue(catalogue);
+                GetPlaylistVideoAsyncTask.setCatalogue(catalogue);
                 showScreen(PlaylistHomeRecyclerViewFragment.newInstance(youtube, YOUTUBE_PLAYLISTS), false);
             }
         }.execute();

@@ -15,7 +15,7 @@ import video.dewabet.dewabetasia.Config;
  * IOException.
  */
 public abstract class GetOfficialAsyncTask extends AsyncTask<String[], Void, VideoListResponse> {
-    private static final String TAG = "GetSearchAsyncTask";
+    private static final String TAG = "GetOfficialAsyncTask";
     private static final String YOUTUBE_CHANNEL = "UCMao0-mmrdRxr6Toxrm-55w";
     private static final String YOUTUBE_OFFICIAL = "AGzePyIIRzA";
     private static final String YOUTUBE_LATEST_PART = "snippet";

@@ -30,7 +30,7 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
     private static final String YOUTUBE_PLAYLIST_FIELDS =  "pageInfo,nextPageToken,items(id,snippet(resourceId/videoId))";
     private static final String YOUTUBE_VIDEOS_PART = "snippet,contentDetails,statistics";
     private static final String YOUTUBE_VIDEOS_FIELDS = "items(id,snippet(title,description,thumbnails/maxres,publishedAt),contentDetails/duration,statistics)";
-    private static final String YOUTUBE_VIDEOS_FIELDSS = "items(id,snippet(title,description,thumbnails/high,publishedAt),contentDetails/duration,statistics)";
+    private static final String YOUTUBE_VIDEOS_HIGH_FIELDS = "items(id,snippet(title,description,thumbnails/high,publishedAt),contentDetails/duration,statistics)";
 
 
     private YouTube mYouTubeDataApi;
@@ -44,14 +44,14 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
     private List<String> playlist_title;
     private static int position;
     private static Context context;
-    private static String getResponse;
+    private static String catalogue;
 
     /**
      * Static and shared by all instances. It must hold JSON with an "items" array whose entries
      * carry "yid", "status" and "categories"[].name.
      */
-    public static void youtubeid(String youtube_id) {
-        getResponse = youtube_id;
+    public static void setCatalogue(String json) {
+        catalogue = json;
     }
 
     public GetPlaylistAsyncTask(YouTube youtube) {
@@ -67,8 +67,8 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
         playlist_title = new ArrayList<>();
         try {
             // On JSONException parsing stops, and the ids collected so far are still fetched.
-            JSONObject getJSONObject = new JSONObject(getResponse);
-            JSONArray jsonArray = getJSONObject.getJSONArray("items");
+            JSONObject jsonObject = new JSONObject(catalogue);
+            JSONArray jsonArray = jsonObject.getJSONArray("items");
             for(int i=0; i<jsonArray.length(); i++){
                 JSONObject jb = jsonArray.getJSONObject(i);
                 youtubeid = jb.getString("yid");
@@ -106,14 +106,14 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
         System.out.println("playlist_videos: "+videoIds);
 
         // Request video details in batches of 50 ids
-        for(int letter = 0; letter < videoIds.size(); letter+=50) {
-            int h;
-            if (letter + 50 < videoIds.size()) {
-                h = letter + 50;
+        for(int start = 0; start < videoIds.size(); start+=50) {
+            int end;
+            if (start + 50 < videoIds.size()) {
+                end = start + 50;
             } else {
-                // This always equals videoIds.size(), so each batch ends at min(letter + 50,
+                // This always equals videoIds.size(), so each batch ends at min(start + 50,
                 // size).
-                h = letter + (videoIds.size() - letter);
+                end = start + (videoIds.size() - start);
             }
 
             try {
@@ -122,9 +122,9 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
                 if("Tutorial".equals(types)) {
                     videoListResponse = mYouTubeDataApi.videos()
                             .list(YOUTUBE_VIDEOS_PART)
-                            .setFields(YOUTUBE_VIDEOS_FIELDSS)
+                            .setFields(YOUTUBE_VIDEOS_HIGH_FIELDS)
                             .setKey(Config.YOUTUBE_API_KEY)
-                            .setId(TextUtils.join(",", videoIds.subList(letter, h)))
+                            .setId(TextUtils.join(",", videoIds.subList(start, end)))
                             .execute();
                 }
                 else{
@@ -132,7 +132,7 @@ public class GetPlaylistAsyncTask extends AsyncTask<String, Void, Pair<String, L
                             .list(YOUTUBE_VIDEOS_PART)
                             .setFields(YOUTUBE_VIDEOS_FIELDS)
                             .setKey(Config.YOUTUBE_API_KEY)
-                            .setId(TextUtils.join(",", videoIds.subList(letter, h)))
+                            .setId(TextUtils.join(",", videoIds.subList(start, end)))
                             .execute();
                 }
             } catch (IOException e) {

@@ -24,13 +24,13 @@ public class GetPlaylistTitleAsyncTask extends AsyncTask<String[], Void, List<St
     private String youtubeid, categories, status;
     private JSONArray category;
     private List<String> playlist_title;
-    private static String getResponse;
+    private static String catalogue;
 
     /**
      * Static and shared by all instances; it must be set before the task executes.
      */
-    public static void youtubeid(String youtube_id) {
-        getResponse = youtube_id;
+    public static void setCatalogue(String json) {
+        catalogue = json;
     }
 
     public GetPlaylistTitleAsyncTask(YouTube youtube) {
@@ -40,8 +40,8 @@ public class GetPlaylistTitleAsyncTask extends AsyncTask<String[], Void, List<St
     protected List<String> doInBackground(String[]... type) {
         playlist_title = new ArrayList<>();
         try {
-            JSONObject getJSONObject = new JSONObject(getResponse);
-            JSONArray jsonArray = getJSONObject.getJSONArray("items");
+            JSONObject jsonObject = new JSONObject(catalogue);
+            JSONArray jsonArray = jsonObject.getJSONArray("items");
             for(int i=0; i<jsonArray.length(); i++){
                 JSONObject jb = jsonArray.getJSONObject(i);
                 youtubeid = jb.getString("yid");

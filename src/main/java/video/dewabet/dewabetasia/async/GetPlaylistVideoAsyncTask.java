@@ -22,13 +22,13 @@ import video.dewabet.dewabetasia.Config;
 
 /**
  * A {@link AsyncTask} used to get the published videos of each category listed in the response
- * set through {@link #youtubeid(String)}. The details are returned in VideoListResponse.
+ * set through {@link #setCatalogue(String)}. The details are returned in VideoListResponse.
  */
 public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, Pair<String, List<Video>>> {
     private static final String YOUTUBE_VIDEOS_PART = "snippet,contentDetails,statistics";
     private static final String YOUTUBE_VIDEOS_FIELDS = "items(id,snippet(title,description,thumbnails/maxres,publishedAt),contentDetails/duration,statistics)";
 
-    private static String getResponse;
+    private static String catalogue;
     private YouTube mYouTubeDataApi;
     private List<Video> datavideo;
     private List<String> videoIds, playlist_title;
@@ -43,12 +43,12 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
      * Stores the JSON response for later runs. The field is static, so every instance reads
      * whatever was set last.
      */
-    public static void youtubeid(String response) {
-        getResponse = response;
+    public static void setCatalogue(String json) {
+        catalogue = json;
     }
     /**
      * Builds one group of videos per category name, in the order of the distinct names, and
-     * returns them as one list. The static response must already be set through youtubeid().
+     * returns them as one list. The static response must already be set through setCatalogue().
      */
     @Override
     protected Pair<String, List<Video>> doInBackground(String... params) {
@@ -59,7 +59,7 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
 
         try {
             // First pass: collect every category name from every item, whatever its status.
-            JSONObject jsonrootobject = new JSONObject(getResponse);
+            JSONObject jsonrootobject = new JSONObject(catalogue);
             JSONArray youtube = jsonrootobject.getJSONArray("items");
             for (int index = 0; index < youtube.length(); index++) {
 
@@ -91,7 +91,7 @@ public abstract class GetPlaylistVideoAsyncTask extends AsyncTask<String, Void, 
             System.out.println("playlist_titles: " + playlist_title.get(z));
 
             try {
-                JSONObject jsonrootobject = new JSONObject(getResponse);
+                JSONObject jsonrootobject = new JSONObject(catalogue);
                 JSONArray youtube = jsonrootobject.getJSONArray("items");
                 for (int index = 0; index < youtube.length(); index++) {
 
