@@ -64,13 +64,13 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
         // With an empty list nothing is bound, so the holder keeps whatever it showed before.
         if(mPlaylistVideos.size() != 0) {
 
-            final Video video1 = mPlaylistVideos.get(position);
-            final VideoSnippet snippet = video1.getSnippet();
-            final VideoStatistics videoStatistics = video1.getStatistics();
+            final Video video = mPlaylistVideos.get(position);
+            final VideoSnippet snippet = video.getSnippet();
+            final VideoStatistics videoStatistics = video.getStatistics();
             holder.mTitleText.setText(snippet.getTitle());
 
             //Getting date by api
-            publishDate = video1.getSnippet().getPublishedAt();
+            publishDate = video.getSnippet().getPublishedAt();
             // Parses the publish time in the form "2020-01-02T03:04:05.000Z". The 'Z' is matched
             // as a literal, so the GMT zone is what makes the value read as UTC.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -85,7 +85,7 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
             long now = System.currentTimeMillis();
             // toDays truncates, so 47 hours gives 1 day.
             long day = TimeUnit.MILLISECONDS.toDays(now - time);
-            String finalDate = "";
+            String date = "";
 
 
             // A month is taken as 30 days and a year as 12 such months (360 days). For example, 59
@@ -95,27 +95,27 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
                 if (month >= 12) {
                     long year = month / 12;
                     if (year == 1) {
-                        finalDate = year + " year ago";
+                        date = year + " year ago";
                         holder.mPublishedAtText.setText( " " + year + " year ago");
 
                     } else {
-                        finalDate = year + " years ago";
+                        date = year + " years ago";
                         holder.mPublishedAtText.setText( " " + year + " years ago");
                     }
                 } else if (month == 1) {
-                    // finalDate is the string the click handlers store; the text view gets its own
+                    // date is the string the click handlers store; the text view gets its own
                     // string with a leading space.
-                    finalDate = month + " month ago";
+                    date = month + " month ago";
                     holder.mPublishedAtText.setText( " " + month + " month ago");
                 } else {
-                    finalDate = month + " months ago";
+                    date = month + " months ago";
                     holder.mPublishedAtText.setText( " " + month + " months ago");
                 }
             } else if (day == 1) {
-                finalDate = day + " day ago";
+                date = day + " day ago";
                 holder.mPublishedAtText.setText( " " + day + " day ago");
             } else {
-                finalDate = day + " days ago";
+                date = day + " days ago";
                 holder.mPublishedAtText.setText( " " + day + " days ago");
             }
 
@@ -138,26 +138,26 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
 
 
             // Effectively final copy, so the anonymous listeners below can capture it.
-            final String finalDate1 = finalDate;
+            final String finalDate = date;
             // All four click listeners do the same thing: they store id, title, views and age
             // under the "youtube" preferences, then hand off to the activity and fragment statics.
             holder.mThumbnailImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) + " views"+ finalDate1);
+                    System.out.println(video.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount()) + " views"+ finalDate);
                     SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("yvideoID", video1.getId());
+                    editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
                     editor.putString("yvideoViews", sFormatter.format(videoStatistics.getViewCount()) + " views");
-                    editor.putString("yvideoPublishedAt", finalDate1);
+                    editor.putString("yvideoPublishedAt", finalDate);
                     // commit() writes synchronously, so the values are saved before showVideo and
                     // the static calls that follow run.
                     editor.commit();
 
                     MainActivity.showVideo();
-                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount()) + " views",finalDate1);
+                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount()) + " views",finalDate);
                     // Sets the static video id that GetCommentAsyncTask reads when it next runs.
-                    GetCommentAsyncTask.getIdforComment(video1.getId());
+                    GetCommentAsyncTask.getIdforComment(video.getId());
                     RandomRecyclerViewFragment.shufflePlaylist();
                 }
             });
@@ -166,51 +166,51 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
 
             holder.mTitleText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate1);
+                    System.out.println(video.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate);
                     SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("yvideoID", video1.getId());
+                    editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
                     editor.putString("yvideoViews", sFormatter.format(videoStatistics.getViewCount()) + " views");
-                    editor.putString("yvideoPublishedAt", finalDate1);
+                    editor.putString("yvideoPublishedAt", finalDate);
                     editor.commit();
                     MainActivity.showVideo();
-                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate1);
-                    GetCommentAsyncTask.getIdforComment(video1.getId());
+                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate);
+                    GetCommentAsyncTask.getIdforComment(video.getId());
                     RandomRecyclerViewFragment.shufflePlaylist();
                 }
             });
 
             holder.mPublishedAtText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate1);
+                    System.out.println(video.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views"+ finalDate);
                     SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("yvideoID", video1.getId());
+                    editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
                     editor.putString("yvideoViews", sFormatter.format(videoStatistics.getViewCount()) + " views");
-                    editor.putString("yvideoPublishedAt", finalDate1);
+                    editor.putString("yvideoPublishedAt", finalDate);
                     editor.commit();
                     MainActivity.showVideo();
-                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate1);
-                    GetCommentAsyncTask.getIdforComment(video1.getId());
+                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate);
+                    GetCommentAsyncTask.getIdforComment(video.getId());
                     RandomRecyclerViewFragment.shufflePlaylist();
                 }
             });
 
             holder.mViewCountText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    System.out.println(video1.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views" + finalDate1);
+                    System.out.println(video.getId() + snippet.getTitle() + sFormatter.format(videoStatistics.getViewCount())+ " views" + finalDate);
                     SharedPreferences preferences = holder.mContext.getSharedPreferences("youtube", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("yvideoID", video1.getId());
+                    editor.putString("yvideoID", video.getId());
                     editor.putString("yvideoTitle", snippet.getTitle());
                     editor.putString("yvideoViews", sFormatter.format(videoStatistics.getViewCount()) + " views");
-                    editor.putString("yvideoPublishedAt", finalDate1);
+                    editor.putString("yvideoPublishedAt", finalDate);
                     editor.commit();
                     MainActivity.showVideo();
-                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate1);
-                    GetCommentAsyncTask.getIdforComment(video1.getId());
+                    RandomRecyclerViewFragment.getPreference(snippet.getTitle(),sFormatter.format(videoStatistics.getViewCount())+ " views",finalDate);
+                    GetCommentAsyncTask.getIdforComment(video.getId());
                     RandomRecyclerViewFragment.shufflePlaylist();
                 }
             });
@@ -255,8 +255,8 @@ public class TopCardAdapter extends RecyclerView.Adapter<TopCardAdapter.ViewHold
     /**
      * Treats both null and "" as empty.
      */
-    private boolean isEmpty(String title) {
-        return title == null || title.length() == 0;
+    private boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
     }
 
     /**

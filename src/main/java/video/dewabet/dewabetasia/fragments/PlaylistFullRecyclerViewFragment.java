@@ -52,7 +52,7 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
     private String[] mPlaylistIds;
     private YouTube mYouTubeDataApi;
     FragmentActivity mContext;
-    private String mPlaylisTitle;
+    private String mPlaylistTitle;
     private Playlist mPlaylistVideos;
     private RelativeLayout relativeLayout;
     private ProgressBar mProgress;
@@ -71,7 +71,7 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
      * when the user scrolls to the bottom of the list of videos in this RecyclerView.
      */
     public interface LastItemReachedListener{
-        void onLastItem(int currentLastItemIndex, String nextPageTokenGetLower);
+        void onLastItem(int currentLastItemIndex, String nextPageToken);
     }
 
 
@@ -121,7 +121,7 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
         setRetainInstance(true);
 
         if (getArguments() != null) {
-            mPlaylisTitle = getArguments().getString(title);
+            mPlaylistTitle = getArguments().getString(title);
         }
     }
 
@@ -148,7 +148,7 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
         // The list stays hidden until the delayed runnable below swaps it in for the progress
         // layout.
         mRecyclerView.setVisibility(View.GONE);
-        playlistTitle.setText(mPlaylisTitle);
+        playlistTitle.setText(mPlaylistTitle);
 
         // Count the progress indicator up to 100%
         new Thread(new Runnable() {
@@ -231,7 +231,7 @@ public class PlaylistFullRecyclerViewFragment extends Fragment {
             reloadUi(mPlaylistVideos, false);
         } else {
             // Initialize with new playlist
-            mPlaylistVideos = new Playlist(mPlaylisTitle);
+            mPlaylistVideos = new Playlist(mPlaylistTitle);
             reloadUi(mPlaylistVideos, true);
         }
     }

@@ -57,7 +57,7 @@ public class PlaylistHomeRecyclerViewFragment extends Fragment {
      * when the user scrolls to the bottom of the list in this RecyclerView.
      */
     public interface LastItemReachedListener{
-        void onLastItem(int currentLastItemIndex, String nextPageTokenGetLower);
+        void onLastItem(int currentLastItemIndex, String nextPageToken);
     }
 
 

@@ -53,7 +53,7 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
     private String[] mPlaylistIds;
     private YouTube mYouTubeDataApi;
     FragmentActivity mContext;
-    private String mPlaylisTitle;
+    private String mPlaylistTitle;
     private Playlist mPlaylistVideos;
 
     private RelativeLayout relativeLayout;
@@ -79,7 +79,7 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
      * when the user scrolls to the bottom of the list of videos in this RecyclerView.
      */
     public interface LastItemReachedListener {
-        void onLastItem(int currentLastItemIndex, String nextPageTokenGetLower);
+        void onLastItem(int currentLastItemIndex, String nextPageToken);
     }
 
 
@@ -131,7 +131,7 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
         setRetainInstance(true);
 
         if (getArguments() != null) {
-            mPlaylisTitle = getArguments().getString(title);
+            mPlaylistTitle = getArguments().getString(title);
         }
 
 
@@ -162,7 +162,7 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
         // The list stays hidden until the delayed runnable below swaps it in for the progress
         // layout.
         mRecyclerView.setVisibility(View.GONE);
-        playlistTitle.setText(mPlaylisTitle);
+        playlistTitle.setText(mPlaylistTitle);
 
         // Count the progress indicator up to 100%
         new Thread(new Runnable() {
@@ -246,7 +246,7 @@ public class PlaylistListFullRecyclerViewFragment extends Fragment {
             reloadUi(mPlaylistVideos, false);
         } else {
             // Initialize with new playlist
-            mPlaylistVideos = new Playlist(mPlaylisTitle);
+            mPlaylistVideos = new Playlist(mPlaylistTitle);
             reloadUi(mPlaylistVideos, true);
         }
     }

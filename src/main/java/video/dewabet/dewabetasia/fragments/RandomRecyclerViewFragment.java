@@ -954,9 +954,9 @@ public class RandomRecyclerViewFragment extends Fragment implements View.OnClick
             commentThread.setSnippet(indevCommentThreadSnippet);
 
             try {
-                YouTube.CommentThreads.Update commentThreadsInsertRequest = youtube.commentThreads().update("snippet", commentThread);
+                YouTube.CommentThreads.Update commentThreadsUpdateRequest = youtube.commentThreads().update("snippet", commentThread);
 
-                CommentThread response = commentThreadsInsertRequest.execute();
+                CommentThread response = commentThreadsUpdateRequest.execute();
 
                 System.out.println(response);
 
